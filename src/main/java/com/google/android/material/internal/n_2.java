@@ -1,0 +1,29 @@
+package com.google.android.material.internal;
+
+import android.view.View;
+
+import java.lang.reflect.Constructor;
+import java.util.Comparator;
+
+public final class n_2 implements Comparator {
+    public final int a;
+
+    public n_2(int a) {
+        this.a = a;
+    }
+
+    // Mode 0 orders views by their top edge; any other mode orders constructors by parameter count, largest first.
+    @Override
+    public final int compare(Object first, Object second) {
+        switch (a) {
+            case 0:
+                View firstView = (View) first;
+                View secondView = (View) second;
+                return firstView.getTop() - secondView.getTop();
+            default:
+                Integer secondCount = ((Constructor) second).getParameterTypes().length;
+                Integer firstCount = ((Constructor) first).getParameterTypes().length;
+                return secondCount == firstCount ? 0 : secondCount == null ? -1 : firstCount == null ? 1 : secondCount.compareTo(firstCount);
+        }
+    }
+}
