@@ -220,8 +220,19 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
     @Override
     public final void onBackPressed() {
         if (binding.ispbillingwebView.canGoBack()) binding.ispbillingwebView.goBack();
-        else Toast.makeText(this, getString(R.string.press_back_exit), Toast.LENGTH_SHORT).show();
+        else if (backPressedOnce) super.onBackPressed();
+        else {
+            backPressedOnce = true;
+            Toast.makeText(this, getString(R.string.press_back_exit), Toast.LENGTH_SHORT).show();
+            handler.postDelayed(new UiStateUpdater(this, 3), 2000);
+        }
     }
+
+    @Override
+    public final void onNetworkAvailable() { if (reloadPending) runOnUiThread(new UiStateUpdater(this, 2)); }
+
+    @Override
+    public final void onNetworkLost() { runOnUiThread(new UiStateUpdater(this, 1)); }
 
     @Override
     public final void onDestroy() {

@@ -1,0 +1,7 @@
+package app.ui.host;
+
+public interface NetworkStateListener {
+    void onNetworkAvailable();
+
+    void onNetworkLost();
+}
