@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
         ws.setMediaPlaybackRequiresUserGesture(false);
         ws.setAllowFileAccess(false);
         ws.setAllowContentAccess(true);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ws.setLoadWithOverviewMode(true);
         ws.setUseWideViewPort(true);
         ws.setBuiltInZoomControls(false);
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
 
     /**
      * Checks if a URL may be opened inside the app: its host is the base URL's
-     * host or a subdomain of it, its path is a ClientCpanel or app_api path,
-     * or its host belongs to a known payment gateway.
+     * host, a subdomain of it, or a parent domain with a ClientCpanel or app_api
+     * path, or its host belongs to a known payment gateway.
      */
     public final boolean isAllowedUrl(String url) {
         try {
@@ -306,9 +306,9 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
                         || targetHost.endsWith("." + baseHost);
                 if (hostAllowed) return true;
 
-                // ClientCpanel and app_api paths are allowed on any host
+                // ClientCpanel and app_api paths are allowed on a parent domain
                 String path = targetUri.getPath();
-                if (path != null && (path.contains("/ClientCpanel/") || path.contains("/app_api/"))) {
+                if (path != null && baseHost.endsWith("." + targetHost) && (path.contains("/ClientCpanel/") || path.contains("/app_api/"))) {
                     return true;
                 }
 

@@ -65,6 +65,8 @@ public class MainActivityTest {
         assertEquals(BASE, web(activity).getLastLoadedUrl());
         assertEquals(Map.of("X-App-Bearer-Token", "tok-1", "X-App-Api-Secret", "sec-1", "X-App-Device-Id", "dev-1",
                 "X-App-Guard", "YOUR_APP_GUARD_VALUE"), web(activity).getLastAdditionalHttpHeaders());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                activity.binding.ispbillingwebView.getSettings().getMixedContentMode());
         assertEquals("X-App-Bearer-Token=tok-1; X-App-Api-Secret=sec-1; X-App-Device-Id=dev-1;"
                 + " X-App-Guard=YOUR_APP_GUARD_VALUE", CookieManager.getInstance().getCookie(BASE));
     }
@@ -145,9 +147,9 @@ public class MainActivityTest {
     public void allowedUrlsStayAndOthersOpenOutside() {
         MainActivity activity = launch().get();
         WebViewClient client = web(activity).getWebViewClient();
-        for (String url : new String[] {"http://pay.localhost/", "https://isp.example/ClientCpanel/", "https://bkash.com/"})
+        for (String url : new String[] {"http://pay.localhost/", "https://bkash.com/"})
             assertFalse(url, client.shouldOverrideUrlLoading(null, request(url, true)));
-        for (String url : new String[] {"https://notlocalhost/", "tel:123"}) {
+        for (String url : new String[] {"https://notlocalhost/", "https://isp.example/ClientCpanel/", "tel:123"}) {
             assertTrue(url, client.shouldOverrideUrlLoading(null, request(url, true)));
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
