@@ -33,9 +33,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.x;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 
 import app.ui.host.BlockLongClickListener;
 import app.ui.host.JsBridge;
@@ -61,10 +59,6 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
     public ValueCallback<Uri[]> filePathCallback;
     public boolean reloadPending = false;
     public boolean backPressedOnce = false;
-
-    public MainActivity() {
-        Collections.synchronizedSet(new HashSet<>());
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -134,7 +128,6 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
         // Accept first- and third-party cookies
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
-        cm.setAcceptThirdPartyCookies(webView, true);
         cm.setAcceptThirdPartyCookies(webView, true);
 
         // JavaScript bridge exposed to the page
