@@ -150,16 +150,15 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
 
     public final void configureSystemBars() {
         try {
-            final int apiLevel = Build.VERSION.SDK_INT;
             Window window = getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor("#072130"));
 
-            if (apiLevel >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11+ — hide only the navigation bar, keep the status bar visible
-                WindowInsetsController ctrl = getWindow().getInsetsController();
+                WindowInsetsController ctrl = window.getInsetsController();
                 if (ctrl != null) {
                     ctrl.hide(WindowInsets.Type.navigationBars());
                     androidx.core.view.accessibility.b.d(ctrl);
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
                 }
             } else {
                 // Android 10 and below
-                getWindow().getDecorView().setSystemUiVisibility(
+                window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -235,13 +234,12 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
         }
 
         // Stop listening for network changes
-        NetworkMonitor monitor = networkMonitor;
-        NetworkStateCallback callback = monitor.networkCallback;
+        NetworkStateCallback callback = networkMonitor.networkCallback;
         if (callback != null) {
             try {
-                monitor.connectivityManager.unregisterNetworkCallback(callback);
+                networkMonitor.connectivityManager.unregisterNetworkCallback(callback);
             } catch (Exception ignored) {}
-            monitor.networkCallback = null;
+            networkMonitor.networkCallback = null;
         }
         binding.ispbillingwebView.destroy();
     }
@@ -351,12 +349,11 @@ public class MainActivity extends AppCompatActivity implements NetworkStateListe
         } catch (Exception ignored) {}
 
         binding.ispbillingwebView.setVisibility(View.VISIBLE);
-        WebView wv = binding.ispbillingwebView;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-App-Bearer-Token", session.prefs.getString("bearer_token", ""));
         headers.put("X-App-Api-Secret", session.prefs.getString("api_secret", ""));
         headers.put("X-App-Device-Id", session.prefs.getString("device_id", ""));
         headers.put("X-App-Guard", "YOUR_APP_GUARD_VALUE");
-        wv.loadUrl(baseUrl, headers);
+        binding.ispbillingwebView.loadUrl(baseUrl, headers);
     }
 }

@@ -44,9 +44,8 @@ public class SplashActivity extends AppCompatActivity {
 
         handler = new Handler(Looper.getMainLooper());
 
-        PrefsHolder holder = session;
         g_2 onReady = new g_2(3, this);
-        SharedPreferences prefs = holder.prefs;
+        SharedPreferences prefs = session.prefs;
         if (prefs.getBoolean("is_registered", false)) {
             onReady.a();
         } else {
@@ -77,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
             editor.apply();
 
             Executors.newSingleThreadExecutor().execute(
-                    new DeviceRegisterTask(holder, payload, deviceId, bearerToken, apiSecret, onReady));
+                    new DeviceRegisterTask(session, payload, deviceId, bearerToken, apiSecret, onReady));
         }
     }
 

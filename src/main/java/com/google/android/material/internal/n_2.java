@@ -21,9 +21,9 @@ public final class n_2 implements Comparator {
                 View secondView = (View) second;
                 return firstView.getTop() - secondView.getTop();
             default:
-                Integer secondCount = ((Constructor) second).getParameterTypes().length;
-                Integer firstCount = ((Constructor) first).getParameterTypes().length;
-                return secondCount == firstCount ? 0 : secondCount == null ? -1 : firstCount == null ? 1 : secondCount.compareTo(firstCount);
+                int secondCount = ((Constructor) second).getParameterTypes().length;
+                int firstCount = ((Constructor) first).getParameterTypes().length;
+                return Integer.compare(secondCount, firstCount);
         }
     }
 }

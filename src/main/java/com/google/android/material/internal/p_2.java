@@ -21,9 +21,9 @@ public final class p_2 implements Runnable {
     public final void run() {
         View view = this.b;
         if (this.c) {
-            WindowInsetsControllerCompat windowInsetsCompat = ViewCompat.getWindowInsetsController(view);
-            if (windowInsetsCompat != null) {
-                windowInsetsCompat.show(WindowInsetsCompat.Type.ime());
+            WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(view);
+            if (controller != null) {
+                controller.show(WindowInsetsCompat.Type.ime());
                 return;
             }
         }
