@@ -9,24 +9,23 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 public final class p_2 implements Runnable {
-    public final boolean c;
-    public final View b;
+    public final boolean useInsetsController;
+    public final View view;
 
     public p_2(View view) {
-        this.c = false;
-        this.b = view;
+        this.useInsetsController = false;
+        this.view = view;
     }
 
     @Override
     public final void run() {
-        View view = this.b;
-        if (this.c) {
+        if (useInsetsController) {
             WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(view);
             if (controller != null) {
                 controller.show(WindowInsetsCompat.Type.ime());
                 return;
             }
         }
-        ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+        ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }
