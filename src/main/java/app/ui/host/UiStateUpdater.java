@@ -6,17 +6,17 @@ import com.ixnoren.ispclient.MainActivity;
 
 public final class UiStateUpdater implements Runnable {
     public final MainActivity activity;
-    public final int a;
+    public final int mode;
 
-    public UiStateUpdater(MainActivity activity, int a) {
+    public UiStateUpdater(MainActivity activity, int mode) {
         this.activity = activity;
-        this.a = a;
+        this.mode = mode;
     }
 
     // 0 styles the system bars; 1 shows the offline screen; 2 hides it and loads the portal; 3 ends the back-press window.
     @Override
     public final void run() {
-        switch (a) {
+        switch (mode) {
             case 0:
                 activity.configureSystemBars();
                 return;

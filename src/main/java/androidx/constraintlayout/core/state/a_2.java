@@ -5,14 +5,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixnoren.ispclient.MainActivity;
 
 public final class a_2 implements SwipeRefreshLayout.OnRefreshListener {
-    public final MainActivity a;
+    public final MainActivity activity;
 
-    public a_2(MainActivity a) {
-        this.a = a;
+    public a_2(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onRefresh() {
-        a.binding.ispbillingwebView.reload();
+        activity.binding.ispbillingwebView.reload();
     }
 }

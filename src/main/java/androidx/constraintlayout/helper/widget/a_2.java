@@ -7,21 +7,21 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 public final class a_2 implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int mode;
+    public final Object target;
 
-    public a_2(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public a_2(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     // Mode 9 hides the activity's status and navigation bars; a swipe brings them back.
     @Override
     public final void run() {
-        switch (a) {
+        switch (mode) {
             case 9:
                 WindowInsetsControllerCompat controller =
-                        ViewCompat.getWindowInsetsController(((Activity) b).getWindow().getDecorView());
+                        ViewCompat.getWindowInsetsController(((Activity) target).getWindow().getDecorView());
                 if (controller != null) {
                     controller.hide(WindowInsetsCompat.Type.systemBars());
                     controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);

@@ -6,25 +6,25 @@ import com.ixnoren.ispclient.MainActivity;
 import com.ixnoren.ispclient.SplashActivity;
 
 public final class g_2 implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int mode;
+    public final Object target;
 
-    public g_2(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public g_2(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     // Called from any thread: runs this on the splash's main-thread handler.
     public final void a() {
-        ((SplashActivity) b).handler.post(this);
+        ((SplashActivity) target).handler.post(this);
     }
 
     // Mode 3 leaves the splash for MainActivity.
     @Override
     public final void run() {
-        switch (a) {
+        switch (mode) {
             case 3:
-                SplashActivity splash = (SplashActivity) b;
+                SplashActivity splash = (SplashActivity) target;
                 splash.startActivity(new Intent(splash, MainActivity.class));
                 splash.finish();
         }
